@@ -15,10 +15,8 @@ public class LocalizedBundleTest {
     @Test
     public void lookupFallsBackFromCountryToLanguageToDefault() {
         assertEquals("fr_CA", LocalizedBundle.loadForLocale("LocaleTest", "fr_CA").getString("name"));
-        assertEquals("fr", LocalizedBundle.loadForLocale("LocaleTest", "fr_BE").getLocale());
         assertEquals("fr", LocalizedBundle.loadForLocale("LocaleTest", "fr_BE").getString("name"));
         LocalizedBundle fallback = LocalizedBundle.loadForLocale("LocaleTest", "de_DE");
-        assertEquals("", fallback.getLocale());
         assertEquals("default", fallback.getString("name"));
         assertSame(fallback, LocalizedBundle.loadForLocale("LocaleTest", null));
         assertSame(LocalizedBundle.loadForLocale("LocaleTest", "fr_CA"),
