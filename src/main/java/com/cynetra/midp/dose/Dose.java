@@ -140,9 +140,10 @@ public final class Dose extends MIDlet implements CommandListener, Runnable {
         if ((command == List.SELECT_COMMAND && disp == entryList)
                 || (command == selectCommand)) {
             showEntry(entryList.getSelectedIndex());
-        } else if (command == randomCommand) {
-            // Picks an index in 0..entryCount-1 among the titles loaded so far.
-            showEntry(Math.abs(random.nextInt()) % entryCount);
+        } else if (command == randomCommand && entryCount > 0) {
+            // Picks an index in 0..entryCount-1 among the titles loaded so far; with none loaded
+            // there is nothing to show.
+            showEntry(Math.abs(random.nextInt() % entryCount));
         } else if (command == helpCommand) {
             showHelp();
         } else if (command == exitCommand) {

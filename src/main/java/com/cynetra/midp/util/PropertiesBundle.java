@@ -50,13 +50,13 @@ public class PropertiesBundle extends LocalizedBundle {
         // read the properties
         try {
             do {
-                // readLine returns null for an empty line as well as at end of input, so a blank
-                // line ends parsing.
+                // readLine returns null only at end of input. A blank line has no separator and is
+                // skipped below.
                 String entry = TextUtil.readLine(stream);
                 if (entry == null) {   // end of the stream
                     break;
                 }
-                if (entry.charAt(0) == '#') {
+                if (entry.startsWith("#")) {
                     // ignore comments
                     continue;
                 }

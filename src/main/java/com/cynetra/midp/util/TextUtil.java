@@ -17,8 +17,8 @@ public final class TextUtil {
      * @return String, or null if no characters were read
      */
     public static String readLine(Reader input) {
-        // Stays null until a character is stored, so an empty line and end of input both give
-        // null.
+        // Stays null until a character is read, so only end of input gives null; an empty line
+        // gives an empty string.
         StringBuffer entry = null;
         try {
             do {
@@ -26,6 +26,9 @@ public final class TextUtil {
                 // end of file, we have hit the end of an entry
                 if (ch == -1) {
                     break;
+                }
+                if (entry == null) {
+                    entry = new StringBuffer(6);
                 }
                 // carriage return
                 if ((char) ch == '\r') {
@@ -35,9 +38,6 @@ public final class TextUtil {
                 if ((char) ch == '\n') {
                     // end of the line
                     break;
-                }
-                if (entry == null) {
-                    entry = new StringBuffer(6);
                 }
                 entry.append((char) ch);
             } while (true);

@@ -9,6 +9,7 @@ import com.cynetra.midp.ui.SplashScreen;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
@@ -99,6 +100,17 @@ public class DoseTest {
             listed |= list.getString(i).equals(entry.getTitle());
         }
         assertTrue(entry.getTitle(), listed);
+
+        // with no titles loaded, Random shows nothing
+        Field count = Dose.class.getDeclaredField("entryCount");
+        count.setAccessible(true);
+        count.setInt(midlet, 0);
+        try {
+            midlet.commandAction(command("Random"), list);
+            assertSame(list, display.getCurrent());
+        } finally {
+            count.setInt(midlet, list.size());
+        }
     }
 
     @Test

@@ -24,10 +24,10 @@ public class LocalizedBundleTest {
     }
 
     @Test
-    public void propertiesSkipCommentsSplitAtFirstEqualsAndEndAtBlankLine() {
+    public void propertiesSkipCommentsSplitAtFirstEqualsAndSkipBlankLines() {
         LocalizedBundle bundle = LocalizedBundle.loadForLocale("LocaleTest", null);
         assertNull(bundle.getString("# comment"));
         assertEquals("b=c", bundle.getString("a"));
-        assertNull(bundle.getString("after"));
+        assertEquals("blank", bundle.getString("after"));
     }
 }

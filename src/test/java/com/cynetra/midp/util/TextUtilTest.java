@@ -17,7 +17,7 @@ public class TextUtilTest {
         Reader input = new StringReader("a\r\nb\n\nc");
         assertEquals("a", TextUtil.readLine(input));
         assertEquals("b", TextUtil.readLine(input));
-        assertNull(TextUtil.readLine(input));
+        assertEquals("", TextUtil.readLine(input));
         assertEquals("c", TextUtil.readLine(input));
         assertNull(TextUtil.readLine(input));
     }
