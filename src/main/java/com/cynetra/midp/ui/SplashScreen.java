@@ -171,7 +171,7 @@ public final class SplashScreen extends Canvas implements Runnable {
     public void run() {
         if (timeout > 0) {
             try {
-                Thread.currentThread().sleep(timeout);
+                Thread.sleep(timeout);
             } catch (Exception e) {
                 // ignore
             }
