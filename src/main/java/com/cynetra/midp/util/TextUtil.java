@@ -31,11 +31,11 @@ public final class TextUtil {
                     entry = new StringBuffer(6);
                 }
                 // carriage return
-                if ((char) ch == '\r') {
+                if (ch == '\r') {
                     // ignore
                     continue;
                 }
-                if ((char) ch == '\n') {
+                if (ch == '\n') {
                     // end of the line
                     break;
                 }
@@ -62,11 +62,11 @@ public final class TextUtil {
                 if (ch == -1) {   // end of file, we have hit the end of an entry
                     return;
                 }
-                if ((char)ch == '\r') {
+                if (ch == '\r') {
                     // carriage return, ignore
                     continue;
                 }
-                if ((char) ch == '\n') {   // end of the line
+                if (ch == '\n') {   // end of the line
                     return;
                 }
                 buffer.append((char) ch);
