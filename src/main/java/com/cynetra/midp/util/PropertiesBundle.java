@@ -27,17 +27,15 @@ public class PropertiesBundle extends LocalizedBundle {
         }
         // check for a match on just the language
         if (stream == null) {
-            do {
-                try {
-                    // Keeps only the two-letter language, for example en_US becomes en. A shorter
-                    // locale throws here and falls through to the default file.
-                    this.locale = this.locale.substring(0, 2);
-                    String name = "/" + bundle + '_'+ this.locale + ".properties";
-                    stream = new InputStreamReader(getClass().getResourceAsStream(name));
-                } catch (Exception e) {
-                    // ignore for now
-                }
-            } while (false);
+            try {
+                // Keeps only the two-letter language, for example en_US becomes en. A shorter
+                // locale throws here and falls through to the default file.
+                this.locale = this.locale.substring(0, 2);
+                String name = "/" + bundle + '_'+ this.locale + ".properties";
+                stream = new InputStreamReader(getClass().getResourceAsStream(name));
+            } catch (Exception e) {
+                // ignore for now
+            }
         }
         // if we did not find a match for the locale, pick the default
         if (stream == null) {
