@@ -52,12 +52,10 @@ public abstract class LocalizedBundle {
         // we haven't requested this bundle before?
         if (result == null) {
             // create a new instance right now.
-            LocalizedBundle b = new PropertiesBundle(bundle, locale);
-            // cache it under the locale it actually loaded
-            String n = localizedName(bundle, b.getLocale());
+            LocalizedBundle loaded = new PropertiesBundle(bundle, locale);
             // The cache key uses the locale that was actually loaded, which may be more general
             // than the one requested.
-            cache.put(n, b);
+            cache.put(localizedName(bundle, loaded.getLocale()), loaded);
             // If en_US fell back to en, the key DoseStrings_en_US misses, so the lookup is retried
             // with the last _part removed and then with the bare name.
             result = (LocalizedBundle) cache.get(name);
